@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import com.zaltavan.kuhncabcontrol.constants.Constants;
 import com.zaltavan.kuhncabcontrol.manager.SettingsManager;
 import com.zaltavan.wifi.CabControl;
 
@@ -235,7 +236,8 @@ public class CabControlApplication extends Application {
         // is made.
         if (netInfo != null && netInfo.isConnected()) {
             try {
-                URL url = new URL("http://203.0.113.61");
+                SharedPreferences prefs = getSharedPreferences(Constants.PREFERENCE_NAME, 0);
+                URL url = new URL(prefs.getString(Constants.ONLINE_CHECK_URL_PREFERENCE, "http://203.0.113.61"));
                 HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                 // A 1000 ms connect timeout keeps each check well inside the 5000 ms polling
                 // period.

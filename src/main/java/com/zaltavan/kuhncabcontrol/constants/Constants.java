@@ -29,6 +29,9 @@ public class Constants {
 
     public final static String PREFERENCE_NAME = "kuhncabcontrol_preferences";
 
+    /** Address that the online check asks; an HTTP 200 from it counts as online. */
+    public final static String ONLINE_CHECK_URL_PREFERENCE = "online_check_url";
+
     public static final String SharedPreferences = "SharedPrefs";
 
     //annunciator Bits

@@ -1,0 +1,9 @@
+// Stand-in for the WiFi module maker's library, which no registry serves: see shared/module-protocol.md.
+package com.zaltavan.wifi;
+
+/**
+ * Regulatory regions that the module can be set to; sent by name.
+ */
+public enum Countries {
+	USA, Canada, Europe, Japan, Australia
+}
