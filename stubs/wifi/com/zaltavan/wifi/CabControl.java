@@ -143,11 +143,9 @@ public class CabControl {
 				if (socket == s) {
 					socket = null;
 				}
-			}
-			if (linked) {
-				raise(Messages.Disconnected);
-			}
-			synchronized (this) {
+				if (linked) {
+					raise(Messages.Disconnected);
+				}
 				if (reader != self || !autoReconnect) {
 					if (reader == self) {
 						reader = null;

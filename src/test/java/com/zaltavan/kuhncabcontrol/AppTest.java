@@ -29,7 +29,6 @@ import standin.ModuleStandIn;
 @Config(application = Phone.class)
 public abstract class AppTest {
 
-	protected static int closedPort;
 	protected ModuleStandIn module;
 	protected ActivityController<ControlActivity> controller;
 	protected ControlActivity panel;
@@ -38,11 +37,11 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void choosePorts() throws Exception {
 		Phone.modulePort = freePort();
-		closedPort = freePort();
-		Phone.onlineCheckUrl = "http://127.0.0.1:" + closedPort + "/";
+		// nothing listens there, so the online check fails
+		Phone.onlineCheckUrl = "http://127.0.0.1:" + freePort() + "/";
 	}
 
-	protected static int freePort() throws Exception {
+	private static int freePort() throws Exception {
 		ServerSocket socket = new ServerSocket(0);
 		socket.close();
 		return socket.getLocalPort();

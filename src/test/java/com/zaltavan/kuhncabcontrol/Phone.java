@@ -35,6 +35,7 @@ public class Phone extends CabControlApplication {
 		super.onCreate();
 	}
 
+	// the display row: digit cells (main0..main7) at the even places, separators between them
 	private static final int[] DISPLAY = {R.id.main0, R.id.space01, R.id.main1, R.id.space12, R.id.main2,
 			R.id.annun23, R.id.main3, R.id.annun34, R.id.main4, R.id.annun45, R.id.main5, R.id.annun56,
 			R.id.main6, R.id.space6, R.id.main7};
@@ -44,10 +45,10 @@ public class Phone extends CabControlApplication {
 	/** The control panel as a user sees it: display cells, lit annunciators, lamp, wifi icon, comm status. */
 	public static String panel(Activity activity) {
 		StringBuilder text = new StringBuilder("display [");
-		for (int id : DISPLAY) {
-			TextView cell = (TextView) activity.findViewById(id);
+		for (int i = 0; i < DISPLAY.length; i++) {
+			TextView cell = (TextView) activity.findViewById(DISPLAY[i]);
 			boolean shown = cell.getVisibility() == View.VISIBLE;
-			if (isDigit(id)) {
+			if (i % 2 == 0) {
 				text.append(shown && cell.getText().length() > 0 ? cell.getText() : " ");
 			} else if (shown) {
 				text.append(cell.getText());
@@ -67,10 +68,6 @@ public class Phone extends CabControlApplication {
 			text.append(", status [").append(status.getText()).append(']');
 		}
 		return text.toString();
-	}
-
-	private static boolean isDigit(int id) {
-		return getInstance().getResources().getResourceEntryName(id).startsWith("main");
 	}
 
 	private static int drawable(Activity activity, int id) {
