@@ -1,5 +1,5 @@
 // Stand-in for the WiFi module with its weighing indicator (a device, not rebuilt here): a plain
-// TCP server on this machine that speaks shared/module-protocol.md to the app.
+// TCP server on this machine that speaks the module protocol of README.md to the app.
 //   java stubs/module/standin/ModuleStandIn.java [port]
 // Each line typed on standard input goes to the app as it is; each line from the app is printed.
 package standin;

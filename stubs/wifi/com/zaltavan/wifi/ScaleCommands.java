@@ -1,4 +1,4 @@
-// Stand-in for the WiFi module maker's library, which no registry serves: see shared/module-protocol.md.
+// Stand-in for the WiFi module maker's library, which no registry serves: see the module protocol in README.md.
 package com.zaltavan.wifi;
 
 /**

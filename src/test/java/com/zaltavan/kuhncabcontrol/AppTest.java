@@ -32,6 +32,7 @@ public abstract class AppTest {
 	protected ModuleStandIn module;
 	protected ActivityController<ControlActivity> controller;
 	protected ControlActivity panel;
+	protected ActivityController<SettingsActivity> settingsController;
 	private Intent settingsIntent;
 
 	@BeforeClass
@@ -86,14 +87,17 @@ public abstract class AppTest {
 		panel.findViewById(R.id.ibSettings).performClick();
 		settingsIntent = shadowOf(panel).getNextStartedActivityForResult().intent;
 		controller.pause().stop();
-		return Robolectric.buildActivity(SettingsActivity.class, settingsIntent).setup().get();
+		settingsController = Robolectric.buildActivity(SettingsActivity.class, settingsIntent).setup();
+		return settingsController.get();
 	}
 
-	/** Brings the panel back with what the settings screen returned. */
+	/** Brings the panel back with what the settings screen returned, in the order Android does on finish. */
 	protected void closeSettings(SettingsActivity settings) {
 		assertTrue(settings.isFinishing());
+		settingsController.pause();
 		controller.restart();
 		shadowOf(panel).receiveResult(settingsIntent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
 		controller.resume();
+		settingsController.stop();
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.zaltavan.kuhncabcontrol.CabControlApplication;
 import com.zaltavan.kuhncabcontrol.R;
 import com.zaltavan.kuhncabcontrol.constants.Constants;
 import com.zaltavan.kuhncabcontrol.constants.FragmentConstants;
@@ -77,6 +78,22 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		port.setText(String.valueOf(SettingsManager.getInstance().getPort(preferences)));
 		debugMode = (CheckBox) findViewById(R.id.debug_mode_checkbox);
 		debugMode.setChecked(SettingsManager.getInstance().isDebugMode(preferences));
+	}
+
+	/**
+	 * The settings screen is the app in front, so the link stays up while it shows; leaving the
+	 * app from here drops it 3 s later, as from the panel.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		CabControlApplication.getInstance().cancelComStandBy();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		CabControlApplication.getInstance().setComStandBy();
 	}
 
 	@Override

@@ -59,6 +59,11 @@ public class SettingsActivityTest extends AppTest {
 		settings.findViewById(R.id.change_ssid_button).performClick();
 		closeSettings(settings);
 		received("SBarn\thay bales");
+		assertTrue(Phone.waitFor(2000, new Callable<Boolean>() {
+			public Boolean call() {
+				return CabControlApplication.getInstance().getCC().getSSID().equals("Barn");
+			}
+		}));
 
 		settings = openSettings();
 		assertEquals("Barn", text(settings, R.id.change_ssid_edittext));
@@ -93,6 +98,8 @@ public class SettingsActivityTest extends AppTest {
 	public void channelIsSentOnlyWhileConnected() throws Exception {
 		startPanel("D 1250 ", "wifi on");
 		SettingsActivity settings = openSettings();
+		// longer than the 3 s standby that the panel set when it went to the background
+		Thread.sleep(3500);
 		((Spinner) settings.findViewById(R.id.channelSpinner)).setSelection(10);
 		settings.findViewById(R.id.button).performClick();
 		closeSettings(settings);
@@ -109,6 +116,20 @@ public class SettingsActivityTest extends AppTest {
 		}));
 		closeSettings(settings);
 		assertTrue(dialogSays("You must be connected"));
+	}
+
+	@Test
+	public void leavingTheAppFromTheSettingsScreenDropsTheLinkAbout3sLater() throws Exception {
+		startPanel("D 1250 ", "wifi on");
+		openSettings();
+		long left = System.currentTimeMillis();
+		settingsController.pause().stop();
+		assertTrue(Phone.waitFor(6000, new Callable<Boolean>() {
+			public Boolean call() {
+				return !CabControlApplication.getInstance().getCC().isConnected();
+			}
+		}));
+		assertTrue(System.currentTimeMillis() - left >= 2900);
 	}
 
 	private static boolean dialogSays(final String words) throws Exception {
