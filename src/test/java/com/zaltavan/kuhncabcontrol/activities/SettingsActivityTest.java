@@ -109,11 +109,7 @@ public class SettingsActivityTest extends AppTest {
 		module.close();
 		settings = openSettings();
 		settings.findViewById(R.id.button).performClick();
-		assertTrue(Phone.waitFor(4000, new Callable<Boolean>() {
-			public Boolean call() {
-				return !CabControlApplication.getInstance().getCC().isConnected();
-			}
-		}));
+		assertTrue(linkDropsWithin(4000));
 		closeSettings(settings);
 		assertTrue(dialogSays("You must be connected"));
 	}
@@ -124,12 +120,16 @@ public class SettingsActivityTest extends AppTest {
 		openSettings();
 		long left = System.currentTimeMillis();
 		settingsController.pause().stop();
-		assertTrue(Phone.waitFor(6000, new Callable<Boolean>() {
+		assertTrue(linkDropsWithin(6000));
+		assertTrue(System.currentTimeMillis() - left >= 2900);
+	}
+
+	private static boolean linkDropsWithin(long ms) throws Exception {
+		return Phone.waitFor(ms, new Callable<Boolean>() {
 			public Boolean call() {
 				return !CabControlApplication.getInstance().getCC().isConnected();
 			}
-		}));
-		assertTrue(System.currentTimeMillis() - left >= 2900);
+		});
 	}
 
 	private static boolean dialogSays(final String words) throws Exception {
