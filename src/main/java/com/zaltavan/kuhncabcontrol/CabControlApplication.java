@@ -42,7 +42,7 @@ public class CabControlApplication extends Application {
     private OnlineCheck onlineCheckTask;
 
 
-    private boolean isOnline = false;
+    private volatile boolean isOnline = false;
     private boolean enableLibDebug = false;
     private boolean enableAppDebug = false;
 
@@ -239,9 +239,10 @@ public class CabControlApplication extends Application {
                 SharedPreferences prefs = getSharedPreferences(Constants.PREFERENCE_NAME, 0);
                 URL url = new URL(prefs.getString(Constants.ONLINE_CHECK_URL_PREFERENCE, "http://203.0.113.61"));
                 HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
-                // A 1000 ms connect timeout keeps each check well inside the 5000 ms polling
-                // period.
+                // 1000 ms connect and read timeouts keep each check well inside the 5000 ms
+                // polling period.
                 urlc.setConnectTimeout(1000);
+                urlc.setReadTimeout(1000);
                 urlc.connect();
 
                 // Only HTTP 200 counts as online. Any other status, or an I/O failure, sets the
@@ -251,6 +252,7 @@ public class CabControlApplication extends Application {
                 }
                 else
                     isOnline = false;
+                urlc.disconnect();
             } catch (MalformedURLException e1) {
                 isOnline = false;
             } catch (IOException e) {

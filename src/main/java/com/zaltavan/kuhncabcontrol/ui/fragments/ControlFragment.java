@@ -367,11 +367,12 @@ public class ControlFragment extends Fragment implements
 			if (CabControlApplication.getInstance().debugEnabled()) {
 				Log.d("control","running 100 "+task.ssidText);
 			}
-			// The SSID is sent after 1 s and the success toast is shown after 5 s. The toast
-			// appears whatever setSSID returns.
+			// The SSID is sent after 1 s and the success toast is shown after 5 s, unless
+			// setSSID did not send it.
 			startUnit.schedule(task, 1000);
 			PropertyUpdateTask putask = new PropertyUpdateTask(getActivity());
 			putask.context = getActivity();
+			task.successToast = putask;
 			startUnit.schedule(putask, 5000);
 		}
 		else if (resultCode == 200) {
@@ -424,6 +425,7 @@ public class ControlFragment extends Fragment implements
 	public class UpdateSSIDTask extends TimerTask {
 		String ssidText;
 		String passText;
+		PropertyUpdateTask successToast;
 
 		@Override
 		public void run() {
@@ -441,6 +443,9 @@ public class ControlFragment extends Fragment implements
 			}
 			if (CabControlApplication.getInstance().debugEnabled()) {
 				Log.d("command", "click SSID err" + _err.name());
+			}
+			if (_err != Messages.Sent) {
+				successToast.cancel();
 			}
 		}
 	}
@@ -768,8 +773,9 @@ public class ControlFragment extends Fragment implements
 	}
 
 	/**
-	 * Teardown runs only while connected. When disconnected, the timers and the listener are left
-	 * as they are and _cc keeps its reference.
+	 * The timers are stopped in any case; start() sets them up again on resume. The rest of the
+	 * teardown runs only while connected. When disconnected, the listener is left as it is and _cc
+	 * keeps its reference.
 	 */
 	private void stop() {
 		if (CabControlApplication.getInstance().debugEnabled()) {
@@ -785,10 +791,10 @@ public class ControlFragment extends Fragment implements
 			setCommStatus("POWROFF",true);
 			hideAllAnnunciators();
 			appState.stateVariableConnectedState = false;
-			this.shutdownWatchdog();
-			this.shutdownAnnunciatorTimer();
-			this.shutdownAlarmsTimer();
 		}
+		this.shutdownWatchdog();
+		this.shutdownAnnunciatorTimer();
+		this.shutdownAlarmsTimer();
 	}
 
 	CabControl _cc;
@@ -1192,8 +1198,8 @@ public class ControlFragment extends Fragment implements
 
 	/**
 	 * Only one watchdog timer runs at a time. The timeout clock is restarted here so a resume does
-	 * not time out at once on an old timestamp. The activity is kept in a static field for UI
-	 * posts from the timer thread.
+	 * not time out at once on an old timestamp. The activity is kept in a field for UI posts from
+	 * the timer thread.
 	 */
 	public void setupWatchdog() {
 		if (CabControlApplication.getInstance().debugEnabled()) {
@@ -1249,7 +1255,7 @@ public class ControlFragment extends Fragment implements
 	}
 
 	public static TextView textMainToFlash;
-	public static Activity watchdogActivity;
+	public Activity watchdogActivity;
 	// time of the last six-char update; the watchdog times out when it gets too old
 	public static long tsLongLast;
 	public static long tsZeroButtonLast = 0;

@@ -73,6 +73,21 @@ public class ControlPanelTest extends AppTest {
 		shows("lamp off");
 		Phone.waitFor(800, never());
 		assertFalse(Phone.panel(panel).contains("lamp on") || horn());
+
+		// with the link down, closing the panel still stops the lamp's blinking
+		module.type("H110 Normal");
+		shows("lamp on");
+		module.close();
+		shows("wifi off");
+		controller.pause().stop();
+		Phone.waitFor(200, never());
+		final String closed = Phone.panel(panel);
+		assertFalse(Phone.waitFor(1500, new Callable<Boolean>() {
+			public Boolean call() {
+				return !Phone.panel(panel).equals(closed);
+			}
+		}));
+		controller.destroy();
 	}
 
 	private boolean horn() {
