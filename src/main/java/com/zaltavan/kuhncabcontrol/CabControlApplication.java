@@ -59,7 +59,7 @@ public class CabControlApplication extends Application {
         cc = new CabControl();
 
         cc.setDebug(enableLibDebug);
-        SharedPreferences prefs = this.getSharedPreferences("kuhncabcontrol_preferences", 0);
+        SharedPreferences prefs = this.getSharedPreferences(Constants.PREFERENCE_NAME, Context.MODE_PRIVATE);
         cc.setIPAddress(SettingsManager.getInstance().getIp(prefs));
         cc.setPortNumber(SettingsManager.getInstance().getPort(prefs));
 
@@ -83,7 +83,7 @@ public class CabControlApplication extends Application {
             cc = new CabControl();
 
             cc.setDebug(enableLibDebug);
-            SharedPreferences prefs = this.getSharedPreferences("kuhncabcontrol_preferences", 0);
+            SharedPreferences prefs = this.getSharedPreferences(Constants.PREFERENCE_NAME, Context.MODE_PRIVATE);
             cc.setIPAddress(SettingsManager.getInstance().getIp(prefs));
             cc.setPortNumber(SettingsManager.getInstance().getPort(prefs));
         }
@@ -236,7 +236,7 @@ public class CabControlApplication extends Application {
         // is made.
         if (netInfo != null && netInfo.isConnected()) {
             try {
-                SharedPreferences prefs = getSharedPreferences(Constants.PREFERENCE_NAME, 0);
+                SharedPreferences prefs = getSharedPreferences(Constants.PREFERENCE_NAME, Context.MODE_PRIVATE);
                 URL url = new URL(prefs.getString(Constants.ONLINE_CHECK_URL_PREFERENCE, "http://203.0.113.61"));
                 HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                 // 1000 ms connect and read timeouts keep each check well inside the 5000 ms
@@ -247,7 +247,7 @@ public class CabControlApplication extends Application {
 
                 // Only HTTP 200 counts as online. Any other status, or an I/O failure, sets the
                 // flag to false.
-                if (urlc.getResponseCode() == 200) {
+                if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     isOnline = true;
                 }
                 else

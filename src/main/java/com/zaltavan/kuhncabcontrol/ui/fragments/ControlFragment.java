@@ -28,6 +28,8 @@ import com.zaltavan.kuhncabcontrol.CabControlApplication;
 import com.zaltavan.kuhncabcontrol.R;
 import com.zaltavan.kuhncabcontrol.activities.SettingsActivity;
 import com.zaltavan.kuhncabcontrol.constants.Constants;
+import com.zaltavan.kuhncabcontrol.constants.FragmentConstants;
+import com.zaltavan.kuhncabcontrol.constants.NetworkConstants;
 import com.zaltavan.kuhncabcontrol.manager.SettingsManager;
 import com.zaltavan.kuhncabcontrol.manager.SoundPoolPlayer;
 import com.zaltavan.wifi.CabControl;
@@ -90,7 +92,7 @@ public class ControlFragment extends Fragment implements
 		imgLamp = (ImageView) v.findViewById(R.id.imgLamp);
 
 		appState = (CabControlApplication) getActivity().getApplicationContext();
-		this.preferences = ((Activity) this.getParentActivity()).getSharedPreferences("kuhncabcontrol_preferences", Context.MODE_PRIVATE);
+		this.preferences = ((Activity) this.getParentActivity()).getSharedPreferences(Constants.PREFERENCE_NAME, Context.MODE_PRIVATE);
 
 		setupViewItems(v);
 		setupButtons(v);
@@ -175,7 +177,7 @@ public class ControlFragment extends Fragment implements
 			if (CabControlApplication.getInstance().debugEnabled()) {
 				Log.d("nodata","queue reset squelch");
 			}
-			startUnit.schedule(sqealch, 10000);
+			startUnit.schedule(sqealch, NetworkConstants.REFRESH_TIME_NO_DATA_SQUELCH);
 		}
 	}
 
@@ -375,12 +377,12 @@ public class ControlFragment extends Fragment implements
 			task.successToast = putask;
 			startUnit.schedule(putask, 5000);
 		}
-		else if (resultCode == 200) {
+		else if (resultCode == FragmentConstants.SETTINGS_COMMAND_UPDATE_DATA) {
 			if (CabControlApplication.getInstance().debugEnabled()) {
 				Log.d("control","running 200");
 			}
 		}
-		else if (resultCode == 300) {
+		else if (resultCode == FragmentConstants.SETTINGS_COMMAND_UPDATE_COUNTRY) {
 			Timer startUnit = new Timer();
 			UpdateCountryTask task = new UpdateCountryTask();
 			task.country = data.getStringExtra("country");
@@ -390,7 +392,7 @@ public class ControlFragment extends Fragment implements
 			startUnit.schedule(task, 1000);
 			Toast.makeText(getActivity(), "Updating Country", Toast.LENGTH_LONG).show();
 		}
-		else if (resultCode == 900) {
+		else if (resultCode == FragmentConstants.SETTINGS_COMMAND_UPDATECHANNEL) {
 			if (CabControlApplication.getInstance().debugEnabled()) {
 				Log.d("settingsactivityintent","settingsactivityintent selected channel : "+data.getStringExtra("channel"));
 			}
