@@ -92,7 +92,7 @@ public class ControlFragment extends Fragment implements
 		imgLamp = (ImageView) v.findViewById(R.id.imgLamp);
 
 		appState = (CabControlApplication) getActivity().getApplicationContext();
-		this.preferences = ((Activity) this.getParentActivity()).getSharedPreferences(Constants.PREFERENCE_NAME, Context.MODE_PRIVATE);
+		this.preferences = this.getParentActivity().getSharedPreferences(Constants.PREFERENCE_NAME, Context.MODE_PRIVATE);
 
 		setupViewItems(v);
 		setupButtons(v);
@@ -169,15 +169,13 @@ public class ControlFragment extends Fragment implements
 		// with more than one character clears it sooner.
 		if (appState.stateVariableRotateNoDataSquealch == true) {
 			Timer startUnit = new Timer();
-			ControlFragment.ResetSquealchTimerTask sqealch = new
-					ControlFragment
-							.ResetSquealchTimerTask();
-			sqealch.setApp(appState);
+			ResetSquealchTimerTask squelch = new ResetSquealchTimerTask();
+			squelch.setApp(appState);
 
 			if (CabControlApplication.getInstance().debugEnabled()) {
 				Log.d("nodata","queue reset squelch");
 			}
-			startUnit.schedule(sqealch, NetworkConstants.REFRESH_TIME_NO_DATA_SQUELCH);
+			startUnit.schedule(squelch, NetworkConstants.REFRESH_TIME_NO_DATA_SQUELCH);
 		}
 	}
 
@@ -341,18 +339,15 @@ public class ControlFragment extends Fragment implements
 
 
 	private Typeface consolas() {
-		Typeface consolas = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Consolas.ttf");
-		return consolas;
+		return Typeface.createFromAsset(getActivity().getAssets(), "fonts/Consolas.ttf");
 	}
 
 	private Typeface openSansBold() {
-		Typeface ost = Typeface.createFromAsset(getActivity().getAssets(), "fonts/OpenSans-Bold.ttf");
-		return ost;
+		return Typeface.createFromAsset(getActivity().getAssets(), "fonts/OpenSans-Bold.ttf");
 	}
 
 	private Typeface robotoReg() {
-		Typeface ost = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
-		return ost;
+		return Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
 	}
 
 	// result codes from SettingsActivity: 100 SSID/passphrase, 200 nothing to do, 300 country, 900 channel
@@ -684,11 +679,6 @@ public class ControlFragment extends Fragment implements
 
 
 		if (message!=null && message.length()>1) {
-			try {
-				CabControlApplication applicationContext = (CabControlApplication) getActivity().getApplicationContext();
-			}
-			catch (Exception ex){}
-
 			// Any real display text clears the no-data squelch set on stop. The "      "
 			// placeholder in onCreateView clears it too, since it is six characters long.
 			appState.stateVariableRotateNoDataSquealch = false;
@@ -901,7 +891,7 @@ public class ControlFragment extends Fragment implements
 			}
 		}
 
-		alarmState = alarmState == false ? true : false;
+		alarmState = !alarmState;
 
 		if (alarms.Oscillation== ScaleAlarms.Rate.Continuous) {
 			alarmState = true;
