@@ -1024,7 +1024,7 @@ public class ControlFragment extends Fragment implements
 
 	/**
 	 * Runs at a fixed rate on the watchdog Timer thread. If no six-char update has reset
-	 * tsLongLast within Constants.TIMING_WATCHDOG_TIMEOUT_MS, it flashes a status message in the
+	 * tsSixCharLast within Constants.TIMING_WATCHDOG_TIMEOUT_MS, it flashes a status message in the
 	 * main display, alternating with the last reading.
 	 */
 	public class WatchDogTimerTask extends TimerTask {
@@ -1038,8 +1038,8 @@ public class ControlFragment extends Fragment implements
 				// run is then skipped.
 				if (watchdogNotInProcess) {
 					watchdogNotInProcess = false;
-					long tsZeroLast = System.currentTimeMillis();
-					if (tsZeroLast - tsLongLast > Constants.TIMING_WATCHDOG_TIMEOUT_MS) {
+					long tsNow = System.currentTimeMillis();
+					if (tsNow - tsSixCharLast > Constants.TIMING_WATCHDOG_TIMEOUT_MS) {
 						if (CabControlApplication.getInstance().debugEnabled()) {
 							Log.d("watchdogtimer", "watchdogtimer " + this._id + " timeout");
 						}
@@ -1199,7 +1199,7 @@ public class ControlFragment extends Fragment implements
 		}
 		if (this.timerWatchDog == null) {
 			this.timerWatchDog = new Timer();
-			this.tsLongLast = System.currentTimeMillis();
+			this.tsSixCharLast = System.currentTimeMillis();
 			this.watchdogFlash = false;
 			this.watchdogActivity = this.getActivity();
 			this.timerWatchDog.scheduleAtFixedRate(new WatchDogTimerTask(),
@@ -1249,11 +1249,11 @@ public class ControlFragment extends Fragment implements
 	public static TextView textMainToFlash;
 	public Activity watchdogActivity;
 	// time of the last six-char update; the watchdog times out when it gets too old
-	public static long tsLongLast;
+	public static long tsSixCharLast;
 	public static long tsZeroButtonLast = 0;
 
 	public void resetWatchdog() {
-		this.tsLongLast = System.currentTimeMillis();
+		this.tsSixCharLast = System.currentTimeMillis();
 		if (CabControlApplication.getInstance().debugEnabled()) {
 			Log.d("watchdogtimer","watchdogtimer reset");
 		}
@@ -1389,12 +1389,12 @@ public class ControlFragment extends Fragment implements
 	public  class ClearUnitTask extends TimerTask {
 		@Override
 		public void run() {
-			long tsZeroLast = System.currentTimeMillis();
+			long tsNow = System.currentTimeMillis();
 
 			// An ACTION_UP inside the window stamps tsZeroButtonLast later than the ACTION_DOWN,
 			// so the gap falls short of the timeout and the command is cancelled. ACTION_MOVE is
 			// not stamped, so holding the button keeps the original time.
-			if ((tsZeroLast - tsZeroButtonLast) >= Constants.TIMING_ZERO_TIMEOUT_MS) {
+			if ((tsNow - tsZeroButtonLast) >= Constants.TIMING_ZERO_TIMEOUT_MS) {
 				setCommStatus("ZERO");
 				_cc.sendCommand(ScaleCommands.CC.Zero);
 			}
